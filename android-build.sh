@@ -12,15 +12,16 @@ aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -I "$framework_res" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages com.lht.utility
 
-# AARs of the app go to target/classes, those only tests use to target/test-classes.
+# AARs of the app go to target/classes, those only tests use to target/aar-test-classes
+# (added to the test class path by surefire).
 for aar in "$target"/aar/all/*.aar; do
     name=$(basename "$aar")
-    dest=$target/test-classes
+    dest=$target/aar-test-classes
     [ -f "$target/aar/main/$name" ] && dest=$target/classes
     stamp=$target/aar/$name.unpacked
     [ -f "$stamp" ] && continue
     unzip -q -o -d "$target/aar/tmp" "$aar" classes.jar
-    unzip -q -o -d "$dest" "$target/aar/tmp/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -q -o -d "$dest" "$target/aar/tmp/classes.jar" -x 'META-INF/*' > /dev/null || [ $? -eq 11 ]
     touch "$stamp"
 done
 
