@@ -152,6 +152,9 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
             case R.id.open_csv_button:
                 importContactsFromCSV();
                 break;
+            case R.id.choose_contacts_button:
+                chooseContacts();
+                break;
             default:
                 break;
         }
