@@ -61,6 +61,8 @@ public class AppConstant {
     public static final String UPDATE_LEAD_INFO_WEBSERVICE = "update-lead-details" + VERSION;
     public static final String SAVE_SETTINGS_WEBSERVICE = "update-user-info" + VERSION;
     public static final String GET_PRODUCTS_FOR_COMPANY = "get-products-for-company" + VERSION;
+    public static final String GET_MY_NETWORKING_WEBSERVICE = "my-networking" + VERSION;
+    public static final String GET_NETWORKING_DETAILS_WEBSERVICE = "networking-details" + VERSION;
 
     /**
      * These request codes must stay distinct so the results of the two pickers can be told apart.
