@@ -123,7 +123,8 @@ public class CreateAccountActivity extends Activity implements Observer {
 		dismissProgressDialog();
 		BaseModel baseModel = (BaseModel) AppUtility.getResponseDataFromNotification(data);
 		Utility.LHTToast(this, baseModel.message, Toast.LENGTH_SHORT);
-		startActivity(new Intent(this, LoginActivity.class));
+		// back to the sign-in screen that sign-up was opened from, closing the screens above it
+		startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		finish();
 	}
 

@@ -34,6 +34,8 @@ public class LoginActivity extends Activity implements Observer {
 	private static final String FACEBOOK_PROVIDER = "facebook";
 
 	ProgressDialog progressDialog;
+	// the request this screen sent: another sign-in screen's success is not this one's
+	private AffiliateModel loginRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,7 @@ public class LoginActivity extends Activity implements Observer {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof LoginSuccessfulObserver)
+		if (observable instanceof LoginSuccessfulObserver && AppUtility.getRequestDataFromNotification(data) == loginRequest)
 			onLoginSuccessful(data);
 		else if (observable instanceof ErrorOccuredObserver)
 			dismissProgressDialog();
@@ -139,6 +141,7 @@ public class LoginActivity extends Activity implements Observer {
 	}
 
 	private void raiseLoginRequest(AffiliateModel affiliateModel) {
+		loginRequest = affiliateModel;
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.txt_please_wait));
 		progressDialog.setCancelable(false);

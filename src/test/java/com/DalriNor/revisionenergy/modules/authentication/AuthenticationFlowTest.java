@@ -2,6 +2,7 @@ package com.DalriNor.revisionenergy.modules.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +110,10 @@ public class AuthenticationFlowTest {
 
 		type(forget, R.id.email_address, "partner@example.com");
 		forget.findViewById(R.id.forget_password_submit).performClick();
-		waitForStarted(LoginActivity.class);
+		LoginActivity again = open(LoginActivity.class, waitForStarted(LoginActivity.class));
 		assertEquals("Password reset instructions have been sent to partner@example.com.", ShadowToast.getTextOfLatestToast());
+		signIn(again, "partner@example.com", "partner123");
+		waitForOneHome();
 	}
 
 	// J5
@@ -153,7 +156,9 @@ public class AuthenticationFlowTest {
 	// J7
 	@Test
 	public void createdAccountCanSignIn() {
-		ChooseFranchiseeActivity choose = open(ChooseFranchiseeActivity.class, null);
+		LoginActivity launcher = open(LoginActivity.class, null);
+		launcher.findViewById(R.id.sign_up_textview).performClick();
+		ChooseFranchiseeActivity choose = open(ChooseFranchiseeActivity.class, waitForStarted(ChooseFranchiseeActivity.class));
 		ListView reps = waitForReps(choose);
 		skipReferCode();
 		pickRep(choose, reps, 0);
@@ -168,10 +173,13 @@ public class AuthenticationFlowTest {
 		type(create, R.id.phone_number, "207-555-0199");
 		create.findViewById(R.id.create_account_button).performClick();
 
-		LoginActivity login = open(LoginActivity.class, waitForStarted(LoginActivity.class));
+		// back to the launcher's sign-in screen; were a second one open, it would not start Home again
+		Intent backToSignIn = waitForStarted(LoginActivity.class);
+		assertTrue((backToSignIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		LoginActivity login = open(LoginActivity.class, backToSignIn);
 		assertEquals("Your account has been created successfully.", ShadowToast.getTextOfLatestToast());
 		signIn(login, "new.partner@example.com", "secret1");
-		waitForStarted(HomeActivity.class);
+		waitForOneHome();
 		assertEquals("Nina", SharedPreferenceManager.getSharedInstance().getAffiliateModel().firstName);
 	}
 
@@ -210,6 +218,12 @@ public class AuthenticationFlowTest {
 			}
 		});
 		return started[0];
+	}
+
+	/** One sign-in starts one Home, whatever sign-in screens are open. */
+	private static void waitForOneHome() {
+		waitForStarted(HomeActivity.class);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static void waitForToast(final String text) {
