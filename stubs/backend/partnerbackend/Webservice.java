@@ -298,11 +298,14 @@ class Webservice
 		Store.Lead l = store.lead(p.containsKey("leadID") ? p.get("leadID") : p.get("userID"));
 		if (l == null || (p.containsKey("leadID") && p.containsKey("userID") && toInt(p.get("userID")) != l.affiliateID))
 			return fail(404, "Referral not found.");
+		// checked before any field is set, so a refused update leaves the lead as it was
+		String firstName = p.containsKey("firstName") ? p.get("firstName") : l.firstName;
+		String phoneNumber = p.containsKey("phoneNumber") ? p.get("phoneNumber") : l.phoneNumber;
+		if (s(firstName).trim().isEmpty() || s(phoneNumber).trim().isEmpty())
+			return fail(422, "First name and phone number are required.");
 		for (String key : LEAD_FIELDS)
 			if (p.containsKey(key))
 				setLeadField(l, key, p.get(key));
-		if (s(l.firstName).trim().isEmpty() || s(l.phoneNumber).trim().isEmpty())
-			return fail(422, "First name and phone number are required.");
 		if (p.containsKey("productID") && store.product(toInt(p.get("productID"))) != null)
 			l.productID = toInt(p.get("productID"));
 		return ok("Referral details have been updated successfully.", Arrays.asList(store.leadJson(l)));

@@ -113,15 +113,17 @@ public class APIManager extends BaseManager implements Observer {
 			case AppConstant.UPDATE_LEAD_INFO_WEBSERVICE:
 				LeadModel leadModel = (LeadModel) sentModel;
 				putContactDetails(params, leadModel);
-				put(params, AppConstant.AddLeadAPIKeys.PREFERRED_CONTACT_TIME.getKey(), leadModel.preferredTimeToBeContacted);
-				put(params, AppConstant.AddLeadAPIKeys.AVERAGE_ELECTRICITY_BILL.getKey(), leadModel.avgElectricityBill);
-				put(params, AppConstant.AddLeadAPIKeys.NOTE_DESC.getKey(), leadModel.notes);
 				put(params, AppConstant.AddLeadAPIKeys.SESSION_TOKEN.getKey(), leadModel.sessionToken);
 				if (webservice.equals(AppConstant.ADD_LEAD_WEBSERVICE)) {
+					put(params, AppConstant.AddLeadAPIKeys.PREFERRED_CONTACT_TIME.getKey(), leadModel.preferredTimeToBeContacted);
+					put(params, AppConstant.AddLeadAPIKeys.AVERAGE_ELECTRICITY_BILL.getKey(), leadModel.avgElectricityBill);
+					put(params, AppConstant.AddLeadAPIKeys.NOTE_DESC.getKey(), leadModel.notes);
 					put(params, AppConstant.AddLeadAPIKeys.USER_ID.getKey(), leadModel.userId);
 					put(params, AppConstant.LoginAPIKeys.PRODUCT_ID.getKey(), SharedPreferenceManager.getSharedInstance().getProductModelFromPreferences().productID);
 				} else {
-					// a lead from the history carries its own id in userId, the affiliate's in affiliateId
+					// only the contact details that LeadInfoActivity edits (the history parse leaves
+					// bill and notes unset); a lead from the history carries its own id in userId,
+					// the affiliate's in affiliateId
 					put(params, AppConstant.GetLeadHistoryAPIKeys.LEAD_ID.getKey(), leadModel.userId);
 					put(params, AppConstant.AddLeadAPIKeys.USER_ID.getKey(), leadModel.affiliateId);
 				}

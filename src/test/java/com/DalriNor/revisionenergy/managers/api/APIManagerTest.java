@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.DalriNor.revisionenergy.TestSupport;
+import com.DalriNor.revisionenergy.apifunctions.Api;
 import com.DalriNor.revisionenergy.constants.AppConstant;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
 import com.DalriNor.revisionenergy.models.AffiliateModel;
@@ -45,12 +46,17 @@ import com.DalriNor.revisionenergy.observers.SaveSettingsSuccessfulObserver;
 import com.DalriNor.revisionenergy.observers.UpdateLeadDetailsRequestObserver;
 import com.DalriNor.revisionenergy.utility.AppUtility;
 
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
@@ -220,12 +226,14 @@ public class APIManagerTest {
 	}
 
 	@Test
-	public void updatedLeadDetailsShowInHistory() {
+	public void updatedLeadDetailsShowInHistory() throws IOException {
 		AffiliateModel signedIn = newSignedInPartner();
 		LeadModel newLead = new LeadModel();
 		newLead.firstName = "Ula";
 		newLead.lastName = "Before";
 		newLead.phoneNumber = "207-555-0998";
+		newLead.notes = "Call after work";
+		newLead.avgElectricityBill = 120;
 		newLead.userId = signedIn.userId;
 		answer(LeadsAddedObserver.getSharedInstance(), () -> AddLeadsObserver.getSharedInstance().raiseNotification(request(newLead)));
 		LeadModel lead = leadHistory(signedIn.userId).get(0);
@@ -238,6 +246,24 @@ public class APIManagerTest {
 
 		assertEquals("Referral details have been updated successfully.", response.message);
 		assertEquals("Ula After", leadHistory(signedIn.userId).get(0).getFullname());
+		String stored = storedLeads(signedIn.userId);
+		assertTrue(stored, stored.contains("\"noteDesc\":\"Call after work\""));
+		assertTrue(stored, stored.contains("\"averageElectricityBill\":\"120.0\""));
+
+		lead.firstName = "";
+		NotificationModel refused = answer(ErrorOccuredObserver.getSharedInstance(),
+				() -> UpdateLeadDetailsRequestObserver.getSharedInstance().raiseNotification(request(lead)));
+		assertEquals("First name and phone number are required.", ((ErrorModel) refused.responseObj).errorMessage);
+		assertEquals("Ula After", leadHistory(signedIn.userId).get(0).getFullname());
+	}
+
+	/** The backend's own record of a user's leads, with the fields that the app's parse leaves out. */
+	private static String storedLeads(int userId) throws IOException {
+		return new OkHttpClient().newCall(new Request.Builder()
+				.url(AppConstant.BASE_URL + AppConstant.GET_LEADS_HISTORY_WEBSERVICE)
+				.addHeader(Api.HeaderName, Api.HeaderValue)
+				.post(new FormEncodingBuilder().add("userID", String.valueOf(userId)).build()).build())
+				.execute().body().string();
 	}
 
 	@Test
