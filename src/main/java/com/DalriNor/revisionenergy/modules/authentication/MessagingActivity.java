@@ -174,7 +174,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
   badgeCount = badgeCount + 1;
   SharedPreferenceManager.getSharedInstance().setBadgeCount(badgeCount);
 
-  Intent homeIntent = new Intent(this, MessagingActivity.class);
+  Intent homeIntent = new Intent(this, MessgeInboxActivity.class);
   homeIntent.putExtra("MESSAGE_ACTION", 1);
   homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
     | Intent.FLAG_ACTIVITY_CLEAR_TASK);

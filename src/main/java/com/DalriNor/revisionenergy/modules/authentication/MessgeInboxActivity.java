@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.DalriNor.revisionenergy.apifunctions.Api;
 import com.DalriNor.revisionenergy.apifunctions.ApiClient;
 import com.DalriNor.revisionenergy.apifunctions.ApiResponseListener;
+import com.DalriNor.revisionenergy.apifunctions.DateUtil;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
 import com.DalriNor.revisionenergy.models.MessageInboxObject;
 import com.DalriNor.revisionenergy.utility.AppUtility;
@@ -114,7 +115,9 @@ public class MessgeInboxActivity extends Activity implements ApiResponseListener
 				MessageInboxObject conversation = getItem(position);
 				((TextView) convertView.findViewById(R.id.tvname)).setText(conversation.name);
 				((TextView) convertView.findViewById(R.id.tvmessage)).setText(conversation.lastmsg);
-				((TextView) convertView.findViewById(R.id.tvtime)).setText(conversation.datetime);
+				// datetime is in seconds, as the chat rows' created_at; a conversation without messages has none
+				((TextView) convertView.findViewById(R.id.tvtime)).setText(conversation.datetime.isEmpty() ? ""
+						: DateUtil.getTimeString(Long.parseLong(conversation.datetime)));
 				// The unread count shows only while there is something unread.
 				TextView unreadTextView = (TextView) convertView.findViewById(R.id.tvunread);
 				boolean hasUnread = !conversation.unread.equals("") && !conversation.unread.equals("0");

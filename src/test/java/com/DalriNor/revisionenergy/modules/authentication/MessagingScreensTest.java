@@ -113,6 +113,7 @@ public class MessagingScreensTest {
 			View row = listView.getAdapter().getView(i, null, listView);
 			assertEquals(names[i], text(row, R.id.tvname));
 			assertEquals("1", text(row, R.id.tvunread));
+			assertTrue(text(row, R.id.tvtime).matches(".*\\d:\\d\\d [AP]M"));
 			listView.performItemClick(row, i, i);
 			Intent chat = shadowOf(inbox).getNextStartedActivity();
 			assertEquals(MessagingActivity.class.getName(), chat.getComponent().getClassName());
@@ -148,6 +149,11 @@ public class MessagingScreensTest {
 		View received = listView.getAdapter().getView(loaded + 1, null, listView);
 		assertEquals("Hi Pat", text(received, R.id.tvmessage));
 		assertEquals(View.GONE, received.findViewById(R.id.tvusername).getVisibility());
+		// a push for another conversation goes to notification 2, which opens the inbox
+		push("default", chatPush("9004", "Team news").replace("\"from_id\":\"11\"", "\"from_id\":\"12\""));
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification other = shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+		assertEquals(MessgeInboxActivity.class.getName(), shadowOf(other.contentIntent).getSavedIntent().getComponent().getClassName());
 		chat.onBackPressed();
 		assertEquals(false, Api.inChat);
 	}
