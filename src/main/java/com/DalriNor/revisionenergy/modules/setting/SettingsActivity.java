@@ -109,7 +109,7 @@ public class SettingsActivity extends Activity implements Observer {
 		// Both passwords are required; a missing one is reported like any other error.
 		if (ValidationManager.isEmptyString(currentPassword) || ValidationManager.isEmptyString(newPassword)) {
 			ErrorModel errorModel = new ErrorModel();
-			errorModel.errorMessage = getString(R.string.all_fields_required);
+			errorModel.errorMessage = getString(R.string.password_fields_required);
 			ErrorOccuredObserver.getSharedInstance().raiseNotification(
 					AppUtility.getNotificationModel(this, null, errorModel));
 			return;

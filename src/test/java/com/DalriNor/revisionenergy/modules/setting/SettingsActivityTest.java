@@ -69,7 +69,7 @@ public class SettingsActivityTest {
 				((TextView) home.findViewById(R.id.header_title_textview)).getText().toString());
 
 		changePassword("grand123", "");
-		waitForToast(settings.getString(R.string.all_fields_required));
+		waitForToast(settings.getString(R.string.password_fields_required));
 		changePassword("grand123", "grand456");
 		waitForToast("Your password has been changed successfully.");
 		// back to the seeded password, which the backend shares with other test classes
