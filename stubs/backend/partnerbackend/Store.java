@@ -91,7 +91,7 @@ class Store
 	List<Group> groups = new ArrayList<Group>();
 	List<Message> messages = new ArrayList<Message>();
 	List<Notification> notifications = new ArrayList<Notification>();
-	/** sessionToken -> userID; tokens are handed out, never checked. */
+	/** sessionToken -> userID; only import-referral checks a token. */
 	Map<String, Integer> sessions = new HashMap<String, Integer>();
 
 	static Store load(String seedPath) throws Exception

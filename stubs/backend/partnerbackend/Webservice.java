@@ -317,6 +317,8 @@ class Webservice
 		Store.User u = store.user(p.get("userID"));
 		if (u == null)
 			return noUser();
+		if (!Integer.valueOf(u.userID).equals(store.sessions.get(p.get("sessionToken"))))
+			return fail(401, "Your session has expired. Please sign in again.");
 		String csv = s(p.get("csvfile")).replace("\uFEFF", "").trim();
 		if (csv.isEmpty())
 			return fail(422, "Please upload a CSV file.");

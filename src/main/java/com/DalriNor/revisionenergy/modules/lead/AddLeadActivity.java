@@ -42,7 +42,11 @@ import com.lht.utility.Utility;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Observable;
 import java.util.Observer;
@@ -257,8 +261,12 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
                 if (resultCode == RESULT_OK) {
 
                     Uri uri = data.getData();
-                    if (uri.getPath().toString().contains(".csv") || uri.getPath().toString().contains(".CSV")) {
+                    if (uri.getPath().toString().contains(".csv") || uri.getPath().toString().contains(".CSV") || "text/csv".equals(getContentResolver().getType(uri))) {
                         file = new File(uri.getPath());
+                        // A document picker hands a content URI, whose path is no file: read it through a copy.
+                        if ("content".equals(uri.getScheme())) {
+                            file = copyToCache(uri);
+                        }
                         if(file!=null) {
                             new UploadFileToServer().execute();
                         }
@@ -275,6 +283,24 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
 
 
     }
+    private File copyToCache(Uri uri) {
+        File copy = new File(getCacheDir(), "leads.csv");
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(copy);
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+            return copy;
+        } catch (IOException e) {
+            Log.e(e.getClass().getName(), "" + e.getMessage());
+            return null;
+        }
+    }
+
     public String uploadCsv(File file) {
         String res = null;
         HttpClient client = null;
@@ -294,7 +320,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
             reqEntity.addPart("csvfile", bin);
             reqEntity.addPart("ver", new StringBody("5.0"));
             reqEntity.addPart("userID",new StringBody(affiliateModelFromSharedPreference.userId+""));
-            reqEntity.addPart("sessionToken", new StringBody("454545454454"));
+            reqEntity.addPart("sessionToken", new StringBody(affiliateModelFromSharedPreference.sessionToken));
             reqEntity.addPart("productID", new StringBody("" + productModelFromSharedPreference.productID));
             postRequest.setEntity(reqEntity);
             HttpResponse response = client.execute(postRequest);
@@ -311,6 +337,11 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
         } catch (Exception e) {
             Log.e(e.getClass().getName(), "" + e.getMessage());
             return res;
+        } finally {
+            // releases the connection, and with it the response stream
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return res;
 
@@ -523,6 +554,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 if (result == null) {
+                    Toast.makeText(AddLeadActivity.this, R.string.txt_unable_to_connect, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {

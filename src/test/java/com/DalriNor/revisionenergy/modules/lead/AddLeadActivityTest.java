@@ -18,12 +18,18 @@ import android.widget.TextView;
 
 import com.DalriNor.revisionenergy.TestSupport;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
+import com.DalriNor.revisionenergy.models.AffiliateModel;
 import com.DalriNor.revisionenergy.models.ProductModel;
 import com.DalriNor.revisionenergy.modules.SignedInUser;
+import com.DalriNor.revisionenergy.observers.LoginRequestObserver;
+import com.DalriNor.revisionenergy.observers.LoginSuccessfulObserver;
+import com.DalriNor.revisionenergy.utility.AppUtility;
 import com.GetTheReferrals.revisionenergy.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Observer;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -123,9 +129,29 @@ public class AddLeadActivityTest {
 		assertEquals("cody@example.com", text(R.id.email_text));
 	}
 
-	// J13
+	private static void waitForToast() {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+	}
+
+	// J13: the upload carries the session of a real sign-in, which the backend checks; a file
+	// from the document picker (a content URI) is read through the content resolver
 	@Test
 	public void aCsvOfLeadsIsUploaded() throws Exception {
+		final AffiliateModel[] signedIn = new AffiliateModel[1];
+		Observer observer = (observable, data) -> signedIn[0] = (AffiliateModel) AppUtility.getResponseDataFromNotification(data);
+		LoginSuccessfulObserver.getSharedInstance().addObserver(observer);
+		AffiliateModel partner = new AffiliateModel();
+		partner.emailAddress = "friend@example.com";
+		partner.password = "friend123";
+		LoginRequestObserver.getSharedInstance().raiseNotification(AppUtility.getNotificationModel(addLead, partner, null));
+		TestSupport.waitFor(() -> signedIn[0] != null);
+		LoginSuccessfulObserver.getSharedInstance().deleteObserver(observer);
+		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(signedIn[0]);
+
 		File csv = File.createTempFile("leads", ".csv");
 		csv.deleteOnExit();
 		FileWriter writer = new FileWriter(csv);
@@ -135,13 +161,16 @@ public class AddLeadActivityTest {
 		Intent pick = shadowOf(addLead).getNextStartedActivityForResult().intent;
 		assertEquals("text/csv", pick.getType());
 		shadowOf(addLead).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
-
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("2 referrals imported successfully.", ShadowToast.getTextOfLatestToast());
+
+		Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fmore.csv");
+		shadowOf(addLead.getContentResolver()).registerInputStream(document, new ByteArrayInputStream("Dora,Doc,2075550133,\n".getBytes()));
+		ShadowToast.reset();
+		shadowOf(addLead).clickMenuItem(R.id.open_csv_button);
+		shadowOf(addLead).receiveResult(shadowOf(addLead).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(document));
+		waitForToast();
+		assertEquals("1 referrals imported successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
 	// J14
