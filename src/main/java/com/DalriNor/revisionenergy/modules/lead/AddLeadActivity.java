@@ -381,7 +381,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
 
         if (contactName != null) {
             for (int i = 0, len = contactName.length(); i < len; i++) {
-                if (Character.isWhitespace(contactName.charAt(i))) {
+                if (contactName.charAt(i) == ' ') {
                     isSpace = true;
                 }
             }

@@ -107,7 +107,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 				}
 				// A contact is listed only when name, phone and email are all non-empty. A contact
 				// without a phone never qualifies, because phoneNumber stays "".
-				if (!names.equalsIgnoreCase("") && !phoneNumber.equalsIgnoreCase("") && !email.equalsIgnoreCase("")) {
+				if (names != null && !names.equalsIgnoreCase("") && !phoneNumber.equalsIgnoreCase("") && !email.equalsIgnoreCase("")) {
 					ContactObject contactObject = setContactsData(names, phoneNumber, email);
 					contactObjectArrayList.add(contactObject);
 
@@ -115,6 +115,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 
 			}
 		}
+		cur.close();
 	}
 
 	/**
@@ -154,7 +155,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 	private boolean checkForSpace(String contactName) {
 		if (contactName != null) {
 			for (int i = 0; i < contactName.length(); i++) {
-				if (Character.isWhitespace(contactName.charAt(i))) {
+				if (contactName.charAt(i) == ' ') {
 					return true;
 				}
 			}
@@ -248,8 +249,8 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 					{
 						processMultipleLeadsResponse(responseString);
 						// status and message are left in the fields by
-						// processMultipleLeadsResponse. If parsing fails they keep earlier values,
-						// 0 and "" at first. Only success 1 closes the screen.
+						// processMultipleLeadsResponse. If parsing fails, status keeps its earlier
+						// value and message is the generic error. Only success 1 closes the screen.
 						if (status == 1) {
 							Toast.makeText(AddMultipleReferralsActivity.this, message, Toast.LENGTH_LONG).show();
 							onBackPressed();
@@ -283,8 +284,8 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 		
 	}
 	/**
-	 * Reads "success" into status and then "message" into message. If "message" is missing, status
-	 * is still updated but message is not.
+	 * Reads "success" into status and then "message" into message. A body that is not JSON, or
+	 * lacks either key, leaves message as the generic error (status is updated if it was read).
 	 */
 	public void processMultipleLeadsResponse(final String string) {
 		
@@ -295,6 +296,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 				message = json.getString("message");
 				
 			} catch (Exception exception) {
+				message = getResources().getString(R.string.txt_some_thing_wrong);
 			}
 			
 

@@ -179,11 +179,14 @@ public class AddLeadActivityTest {
 		contacts.addContact("Sam Several", "207-555-0141", "sam@example.com");
 		contacts.addContact("Nick Nomail", "207-555-0143", "");
 		contacts.addContact("Sue Several", "207-555-0142", "sue@example.com");
+		// a name split by a tab is listed, a contact with no name is left out
+		contacts.addContact("Tia\tTab", "207-555-0144", "tia@example.com");
+		contacts.addContact(null, "207-555-0145", "noname@example.com");
 		shadowOf(addLead).clickMenuItem(R.id.choose_contacts_button);
 		AddMultipleReferralsActivity several = Robolectric.buildActivity(AddMultipleReferralsActivity.class,
 				shadowOf(addLead).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) several.findViewById(R.id.lvitems);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 
 		several.findViewById(R.id.btnsubmit).performClick();
 		assertEquals("Please select contact", ShadowToast.getTextOfLatestToast());
