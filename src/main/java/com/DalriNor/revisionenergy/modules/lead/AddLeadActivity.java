@@ -237,7 +237,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
                     if (c.moveToFirst()) {
                         contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-                        int hasPhone = c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
+                        int hasPhone = c.getInt(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         if (hasPhone > 0) {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
@@ -457,7 +457,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
                     hour = selectedHour > 12 ? selectedHour - 12 : selectedHour;
                     am_pm = "PM";
                 } else {
-                    hour = selectedHour;
+                    hour = selectedHour == 0 ? 12 : selectedHour;
                     am_pm = "AM";
                 }
                 setTimeOnView(hour, selectedMinute,am_pm);
