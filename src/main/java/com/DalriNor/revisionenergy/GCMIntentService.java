@@ -55,9 +55,9 @@ public class GCMIntentService extends IntentService
             Log.d("Extras", extras.toString());
 
             String message = extras.getString("default");
-            // Chat payloads are recognised only by substring checks on the "default" extra.
+            // Chat payloads are recognised as a JSON array whose text names "message" and "id".
             // Everything else is shown as a plain notification.
-            if (message != null && message.contains("message") && message.contains("id")) {
+            if (message != null && message.trim().startsWith("[") && message.contains("message") && message.contains("id")) {
                 JSONArray message_array = null;
                 try {
                     // The payload must be a JSON array. Only its first element is used, and an
@@ -90,7 +90,7 @@ public class GCMIntentService extends IntentService
                 }
             } else {
                 // The "message" extra is used only when "default" is absent or empty. A non-empty
-                // "default" without the chat markers is shown as it is.
+                // "default" that is no chat payload is shown as it is.
                 if (message == null || message.isEmpty()) {
                     message = extras.getString("message");
                 }
@@ -171,15 +171,15 @@ public class GCMIntentService extends IntentService
 
         String userEmail = SharedPreferenceManager.getSharedInstance().getSessionToken();
 
-        if (!userEmail.equalsIgnoreCase("") && userEmail!=null) {
-            Intent homeActivityIntent = new Intent(this, HomeActivity.class);
+        // A tap opens HomeActivity when signed in, else LoginActivity, in a cleared task.
+        Intent notificationIntent;
+        if (userEmail!=null && !userEmail.equalsIgnoreCase("")) {
+            notificationIntent = new Intent(this, HomeActivity.class);
         } else {
-            Intent loginActivityIntent = new Intent(this, LoginActivity.class);
+            notificationIntent = new Intent(this, LoginActivity.class);
         }
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // A tap always opens HomeActivity in a cleared task.
-        Intent notificationIntent = new Intent(this, HomeActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // This uses the same request code 0 as the chat intent, but the target component differs,
         // so the two PendingIntents stay distinct. FLAG_CANCEL_CURRENT replaces only this one.

@@ -179,5 +179,13 @@ public class MessagingScreensTest {
 		assertEquals("2 new messages", chat.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Notification plain = shadowOf(notificationManager).getNotification(1);
 		assertEquals("Your referral was converted.", plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(HomeActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// signed out, a plain push whose text names a message and an id opens the sign-in screen
+		SharedPreferenceManager.getSharedInstance().clearSession();
+		push("default", "A message with id 7 is waiting for you.");
+		plain = shadowOf(notificationManager).getNotification(1);
+		assertEquals("A message with id 7 is waiting for you.", plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(LoginActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }
