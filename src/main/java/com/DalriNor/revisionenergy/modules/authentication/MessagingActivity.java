@@ -51,7 +51,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
  String file_path = "";
 
  int userId = 0;
- boolean isGroup = true;
+ boolean isGroup = false;
  MessageInboxObject messageInboxObject = null;
 
  @Override
@@ -378,6 +378,10 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
       if (status == 1) {
        lvitems.setVisibility(View.VISIBLE);
        messageObjectArrayList.add(messageObject);
+       if (adapter == null) {
+        adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList, isGroup);
+        lvitems.setAdapter(adapter);
+       }
        adapter.notifyDataSetChanged();
 
       }
@@ -392,6 +396,10 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
       if (status == 1) {
        lvitems.setVisibility(View.VISIBLE);
        messageObjectArrayList.add(messageObject);
+       if (adapter == null) {
+        adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList, isGroup);
+        lvitems.setAdapter(adapter);
+       }
        adapter.notifyDataSetChanged();
 
       }

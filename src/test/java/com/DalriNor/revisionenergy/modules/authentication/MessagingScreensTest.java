@@ -156,6 +156,14 @@ public class MessagingScreensTest {
 		assertEquals(MessgeInboxActivity.class.getName(), shadowOf(other.contentIntent).getSavedIntent().getComponent().getClassName());
 		chat.onBackPressed();
 		assertEquals(false, Api.inChat);
+
+		// a chat opened with no conversation sends to the rep and shows what was sent
+		MessagingActivity bare = Robolectric.buildActivity(MessagingActivity.class).setup().get();
+		((TextView) bare.findViewById(R.id.edmessage)).setText("Anyone there?");
+		bare.findViewById(R.id.btnsend).performClick();
+		ListView sent = waitForRows(bare.getWindow().getDecorView(), 1);
+		assertEquals("Anyone there?", text(sent.getAdapter().getView(0, null, sent), R.id.tvmessage));
+		bare.onBackPressed();
 	}
 
 	// J22: outside the chat, chat pushes go to notification 2 with the badge count and Home's
