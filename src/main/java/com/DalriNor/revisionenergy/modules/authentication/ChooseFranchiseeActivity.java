@@ -330,6 +330,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 						new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+							requestQueue.stop();
 							progressDialog.dismiss();
 							try {
 							JSONObject jsonObject=new JSONObject(response);
@@ -354,12 +355,14 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChooseFranchiseeActivity.this, R.string.txt_some_thing_wrong, Toast.LENGTH_LONG).show();
 						}
 						}
 				},
 						new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						Log.e("response",""+error);
 						Toast.makeText(ChooseFranchiseeActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 						progressDialog.dismiss();
@@ -460,6 +463,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				requestQueue.stop();
 				Log.e("response",""+response);
 				progressDialog.dismiss();
 
@@ -508,6 +512,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 				new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				requestQueue.stop();
 				Log.e("response",""+error);
 				Toast.makeText(ChooseFranchiseeActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
@@ -574,9 +579,11 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 		NotificationModel notificationModel = (NotificationModel)data;
 		ArrayList<SalesRepModel> salesRepArray = (ArrayList<SalesRepModel>)notificationModel.responseObj;
 		franchiseeModel = new FranchiseeModel();
-		// The screen's franchiseeModel is taken from the first rep, so the response list must hold
-		// at least one rep, or get(0) throws IndexOutOfBoundsException.
-		franchiseeModel=salesRepArray.get(0).franchiseeModel;
+		// The screen's franchiseeModel is taken from the first rep; a company with no reps leaves
+		// it empty, and the empty list is shown.
+		if (!salesRepArray.isEmpty()) {
+			franchiseeModel=salesRepArray.get(0).franchiseeModel;
+		}
 		this.salesRepArray = salesRepArray;
 		final ListView salesRepListview = (ListView)findViewById(R.id.franchisee_listview);
 		salesRepListview.setOnItemClickListener(this);
@@ -586,7 +593,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 
 		Log.e("mla",""+franchiseeModel.mla);
 		// Ask for a refer code when the franchisee has mla set
-		if (franchiseeModel.mla.equalsIgnoreCase("1")) {
+		if ("1".equalsIgnoreCase(franchiseeModel.mla)) {
 			openreferCodeAlert();
 		}
 

@@ -311,6 +311,7 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 	             @Override
 	            public void onResponse(String response)
 	             {
+	            	 requestQueue.stop();
 	            	 Log.e("response",""+(response == null ? 0 : response.length()));
 	            	 // Volley delivers on the main thread, and this method also runs there. So the
 	            	 // dialog created after requestQueue.add always exists before this callback
@@ -319,8 +320,8 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 	            	 try {
 							JSONObject object = new JSONObject(response);
 							// "success" is compared as the string "1". A non-JSON body or a
-							// missing key raises JSONException, which is only logged; the dialog
-							// is already dismissed by then.
+							// missing key raises JSONException, which is logged and shown as a
+							// generic error; the dialog is already dismissed by then.
 							if(object.getString("success").equalsIgnoreCase("1"))
 							{
 								Toast.makeText(ChooseFranchiseeActivity1.this, object.getString("message"), Toast.LENGTH_LONG).show();
@@ -344,12 +345,14 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 						} catch (JSONException e) {
 							
 							e.printStackTrace();
+							Toast.makeText(ChooseFranchiseeActivity1.this, R.string.txt_some_thing_wrong, Toast.LENGTH_LONG).show();
 						}
 
 	             }}, new Response.ErrorListener() {
 	              @Override
 	              public void onErrorResponse(VolleyError error)
 	              {
+	            	  requestQueue.stop();
 	            	  Log.e("response",""+error);
 	            	  Toast.makeText(ChooseFranchiseeActivity1.this, error.toString(), Toast.LENGTH_LONG).show();
 	            	  progressDialog.dismiss();
@@ -469,9 +472,11 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 		NotificationModel notificationModel = (NotificationModel) data;
 		final ArrayList<SalesRepModel> salesRepArray = (ArrayList<SalesRepModel>) notificationModel.responseObj;
 		franchiseeModel=new FranchiseeModel();
-		// The franchisee is read from the first rep, so an empty list throws
-		// IndexOutOfBoundsException here.
-		franchiseeModel=salesRepArray.get(0).franchiseeModel;
+		// The franchisee is read from the first rep; an empty list leaves it empty.
+		if (!salesRepArray.isEmpty())
+		{
+			franchiseeModel=salesRepArray.get(0).franchiseeModel;
+		}
 		this.salesRepArray = salesRepArray;
 		ListView salesRepListview = (ListView) findViewById(R.id.franchisee_listview);
 		salesRepListview.setOnItemClickListener(this);

@@ -19,6 +19,8 @@ import com.DalriNor.revisionenergy.TestSupport;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
 import com.DalriNor.revisionenergy.models.SalesRepModel;
 import com.DalriNor.revisionenergy.modules.lead.HomeActivity;
+import com.DalriNor.revisionenergy.observers.GetSalesRepResponseObserver;
+import com.DalriNor.revisionenergy.utility.AppUtility;
 import com.GetTheReferrals.revisionenergy.R;
 
 import java.util.ArrayList;
@@ -137,6 +139,10 @@ public class AuthenticationFlowTest {
 		SalesRepModel rep = waitForStarted(CreateAccountActivity.class).getParcelableExtra(SalesRepModel.class.getSimpleName());
 		assertEquals(13, rep.salesRepId);
 		assertEquals(21, rep.franchiseeModel.franchiseeId);
+
+		// a company with no reps answers with an empty list, which is shown
+		GetSalesRepResponseObserver.getSharedInstance().raiseNotification(AppUtility.getNotificationModel(choose, null, new ArrayList<SalesRepModel>()));
+		assertEquals(0, reps.getAdapter().getCount());
 	}
 
 	// J6
