@@ -42,6 +42,8 @@ public class FranchiseeModel extends BaseModel implements Parcelable {
         // isActive travels as an int, so the two AppUtility conversions must stay inverses of each
         // other.
         isActive = AppUtility.getBooleanFromInt(in.readInt());
+        companyCode = in.readInt();
+        appCode = in.readString();
         addedOn = in.readString();
         paymentVendorEmail = in.readString();
         mla = in.readString();
@@ -82,6 +84,8 @@ public class FranchiseeModel extends BaseModel implements Parcelable {
         dest.writeString(franchiseeAddress);
         dest.writeString(franchiseeNameinApp);
         dest.writeInt(AppUtility.getIntFromBoolean(isActive));
+        dest.writeInt(companyCode);
+        dest.writeString(appCode);
         dest.writeString(addedOn);
         dest.writeString(paymentVendorEmail);
         dest.writeString(mla);

@@ -3,6 +3,8 @@ package com.DalriNor.revisionenergy.managers.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import com.DalriNor.revisionenergy.models.FranchiseeModel;
 import com.lht.cmlibrary.RequestData;
 
@@ -26,6 +28,10 @@ public class APIResponseParserTest
 		assertEquals(21, list.get(0).franchiseeId);
 		assertEquals("Sunrise Partners", list.get(0).franchiseeNameinApp);
 		assertEquals(1001, list.get(0).companyCode);
+		Parcel parcel = Parcel.obtain();
+		list.get(0).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(1001, FranchiseeModel.CREATOR.createFromParcel(parcel).companyCode);
 		assertEquals("Northwind", list.get(1).franchiseeName);
 
 		assertEquals(0, APIResponseParser.getFranchiseeList(new RequestData(null, "{\"success\":1,\"responseData\":[]}")).size());
