@@ -40,10 +40,9 @@ public class Api {
 
 
     /**
-     * ApiClient uses this for the connect, write and read timeouts with TimeUnit.SECONDS, so 10000
-     * means 10000 seconds.
+     * ApiClient uses this for the connect, write and read timeouts with TimeUnit.SECONDS.
      */
-    public static final int ConnectionTimeout = 10000;// seconds
+    public static final int ConnectionTimeout = 30;// seconds
     public static final int ReadTimeout = 1000;
 
 

@@ -110,6 +110,7 @@ public class ApiClient {
 
                     } else {
                         Log.d("result - result cancel", "error");
+                        response.body().close();
                         // The real status code is not passed on, and listeners always see
                         // ResultFail here.
                         acListener.onErrorResponse(servicename, context.getResources().getString(R.string.txt_some_thing_wrong), Api.ResultCodes.ResultFail);
