@@ -149,15 +149,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
      messageObject.fromName = fromName;
      messageObject.chat_type = chat_type;
 
-     if (adapter == null) {
-      adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList,
-        isGroup);
-      lvitems.setAdapter(adapter);
-     }
-
-     messageObjectArrayList.add(messageObject);
-
-     adapter.notifyDataSetChanged();
+     showMessage(messageObject);
     } else {
      showPushNotification(message);
     }
@@ -165,6 +157,21 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
   };
   registerReceiver(mReceiver, intentFilter);
 
+ }
+
+ /**
+  * Adds a message to the list shown, making the adapter when no history has been loaded.
+  */
+ private void showMessage(MessageObject messageObject) {
+  if (adapter == null) {
+   adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList,
+     isGroup);
+   lvitems.setAdapter(adapter);
+  }
+
+  messageObjectArrayList.add(messageObject);
+
+  adapter.notifyDataSetChanged();
  }
 
  public void showPushNotification(String tempMessage) {
@@ -377,12 +384,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
       processSendMessagesResponse(responseString);
       if (status == 1) {
        lvitems.setVisibility(View.VISIBLE);
-       messageObjectArrayList.add(messageObject);
-       if (adapter == null) {
-        adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList, isGroup);
-        lvitems.setAdapter(adapter);
-       }
-       adapter.notifyDataSetChanged();
+       showMessage(messageObject);
 
       }
      } catch (Exception e) {
@@ -395,12 +397,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
       processSendMessagesResponse(responseString);
       if (status == 1) {
        lvitems.setVisibility(View.VISIBLE);
-       messageObjectArrayList.add(messageObject);
-       if (adapter == null) {
-        adapter = new CustomChatAdapter(MessagingActivity.this, messageObjectArrayList, isGroup);
-        lvitems.setAdapter(adapter);
-       }
-       adapter.notifyDataSetChanged();
+       showMessage(messageObject);
 
       }
      } catch (Exception e) {

@@ -262,11 +262,8 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
 
                     Uri uri = data.getData();
                     if (uri.getPath().toString().contains(".csv") || uri.getPath().toString().contains(".CSV") || "text/csv".equals(getContentResolver().getType(uri))) {
-                        file = new File(uri.getPath());
                         // A document picker hands a content URI, whose path is no file: read it through a copy.
-                        if ("content".equals(uri.getScheme())) {
-                            file = copyToCache(uri);
-                        }
+                        file = "content".equals(uri.getScheme()) ? copyToCache(uri) : new File(uri.getPath());
                         if(file!=null) {
                             new UploadFileToServer().execute();
                         }
