@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.DalriNor.revisionenergy.TestSupport.answer;
+import static com.DalriNor.revisionenergy.TestSupport.login;
+import static com.DalriNor.revisionenergy.TestSupport.request;
 
 import com.DalriNor.revisionenergy.TestSupport;
 import com.DalriNor.revisionenergy.apifunctions.Api;
@@ -37,14 +39,12 @@ import com.DalriNor.revisionenergy.observers.GetSalesRepResponseObserver;
 import com.DalriNor.revisionenergy.observers.LeadDetailsUpdatedObserver;
 import com.DalriNor.revisionenergy.observers.LeadsAddedObserver;
 import com.DalriNor.revisionenergy.observers.LoginRequestObserver;
-import com.DalriNor.revisionenergy.observers.LoginSuccessfulObserver;
 import com.DalriNor.revisionenergy.observers.LogoutRequestObserver;
 import com.DalriNor.revisionenergy.observers.LogoutSuccessfulObserver;
 import com.DalriNor.revisionenergy.observers.ProductsReceivedObserver;
 import com.DalriNor.revisionenergy.observers.SaveSettingsRequestObserver;
 import com.DalriNor.revisionenergy.observers.SaveSettingsSuccessfulObserver;
 import com.DalriNor.revisionenergy.observers.UpdateLeadDetailsRequestObserver;
-import com.DalriNor.revisionenergy.utility.AppUtility;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -54,12 +54,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Observable;
-import java.util.Observer;
 
 /**
  * Each request observer, raised as the screens raise it, answered by the backend replacement.
@@ -70,36 +67,6 @@ public class APIManagerTest {
 	@Before
 	public void startBackend() {
 		TestSupport.startBackend();
-	}
-
-	/** Raises the request and returns the notice of the expected observer; fails on an error notice. */
-	private static NotificationModel answer(Observable expected, Runnable raise) {
-		final Object[] notice = new Object[2];
-		Observer observer = (observable, data) -> { notice[0] = observable; notice[1] = data; };
-		expected.addObserver(observer);
-		ErrorOccuredObserver.getSharedInstance().addObserver(observer);
-		try {
-			raise.run();
-			TestSupport.waitFor(() -> notice[0] != null);
-		} finally {
-			expected.deleteObserver(observer);
-			ErrorOccuredObserver.getSharedInstance().deleteObserver(observer);
-		}
-		if (notice[0] != expected)
-			fail(((ErrorModel) AppUtility.getResponseDataFromNotification(notice[1])).errorMessage);
-		return (NotificationModel) notice[1];
-	}
-
-	private static NotificationModel request(Object model) {
-		return AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), model, null);
-	}
-
-	private static AffiliateModel login(String email, String password) {
-		AffiliateModel affiliateModel = new AffiliateModel();
-		affiliateModel.emailAddress = email;
-		affiliateModel.password = password;
-		return (AffiliateModel) answer(LoginSuccessfulObserver.getSharedInstance(),
-				() -> LoginRequestObserver.getSharedInstance().raiseNotification(request(affiliateModel))).responseObj;
 	}
 
 	/** Signs up a new partner with rep 11 of franchisee 21, signs in and stores them as LoginActivity does. */

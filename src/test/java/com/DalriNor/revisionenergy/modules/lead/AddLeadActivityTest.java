@@ -18,18 +18,13 @@ import android.widget.TextView;
 
 import com.DalriNor.revisionenergy.TestSupport;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
-import com.DalriNor.revisionenergy.models.AffiliateModel;
 import com.DalriNor.revisionenergy.models.ProductModel;
 import com.DalriNor.revisionenergy.modules.SignedInUser;
-import com.DalriNor.revisionenergy.observers.LoginRequestObserver;
-import com.DalriNor.revisionenergy.observers.LoginSuccessfulObserver;
-import com.DalriNor.revisionenergy.utility.AppUtility;
 import com.GetTheReferrals.revisionenergy.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Observer;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -141,16 +136,7 @@ public class AddLeadActivityTest {
 	// from the document picker (a content URI) is read through the content resolver
 	@Test
 	public void aCsvOfLeadsIsUploaded() throws Exception {
-		final AffiliateModel[] signedIn = new AffiliateModel[1];
-		Observer observer = (observable, data) -> signedIn[0] = (AffiliateModel) AppUtility.getResponseDataFromNotification(data);
-		LoginSuccessfulObserver.getSharedInstance().addObserver(observer);
-		AffiliateModel partner = new AffiliateModel();
-		partner.emailAddress = "friend@example.com";
-		partner.password = "friend123";
-		LoginRequestObserver.getSharedInstance().raiseNotification(AppUtility.getNotificationModel(addLead, partner, null));
-		TestSupport.waitFor(() -> signedIn[0] != null);
-		LoginSuccessfulObserver.getSharedInstance().deleteObserver(observer);
-		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(signedIn[0]);
+		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(TestSupport.login("friend@example.com", "friend123"));
 
 		File csv = File.createTempFile("leads", ".csv");
 		csv.deleteOnExit();
