@@ -37,7 +37,7 @@ public class SharedPreferenceManager {
     /**
      * Stores the affiliate's fields and, when it has one, its company.
      */
-    public void setAffiliateDataInSharedPreference1(AffiliateModel affiliateModel) {
+    public void setAffiliateDataInSharedPreference(AffiliateModel affiliateModel) {
         SharedPreferences.Editor editor = sharedPreferences.edit()
                 .putInt(SharedPreferenceKeys.USERID.getKey(), affiliateModel.userId)
                 .putString(SharedPreferenceKeys.SESSION_TOKEN.getKey(), affiliateModel.sessionToken)

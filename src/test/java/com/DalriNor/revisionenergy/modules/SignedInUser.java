@@ -25,6 +25,6 @@ public final class SignedInUser {
 		affiliateModel.franchiseeModel.franchiseeId = 21;
 		affiliateModel.franchiseeModel.franchiseeNameinApp = "Sunrise Solar Partners";
 		affiliateModel.franchiseeModel.franchiseePhoneNumber = "207-555-0100";
-		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(affiliateModel);
+		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(affiliateModel);
 	}
 }

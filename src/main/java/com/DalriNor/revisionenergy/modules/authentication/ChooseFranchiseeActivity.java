@@ -341,7 +341,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 								JSONObject jsonObject1=(JSONObject)jsonObject.getJSONArray("responseData").get(0);
 								affiliateModel.userId=Integer.parseInt(jsonObject1.getString("userID"));
 								affiliateModel.sessionToken=""+jsonObject1.getString("sessionToken");
-								SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(affiliateModel);
+								SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(affiliateModel);
 								finish();
 								Intent intent=new Intent(ChooseFranchiseeActivity.this,HomeActivity.class);	
 								// Clearing the task means back from HomeActivity does not return

@@ -332,7 +332,7 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 								// removes this screen from the back stack under HomeActivity.
 								affiliateModel.userId = Integer.parseInt(jsonObject.getString("userID"));
 								affiliateModel.sessionToken = ""+jsonObject.getString("sessionToken");
-								SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(affiliateModel);
+								SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(affiliateModel);
 								finish();
 								Intent startIntent = new Intent(ChooseFranchiseeActivity1.this,HomeActivity.class);
 								startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -152,7 +152,7 @@ public class LoginActivity extends Activity implements Observer {
 	private void onLoginSuccessful(Object data) {
 		dismissProgressDialog();
 		AffiliateModel affiliateModel = (AffiliateModel) AppUtility.getResponseDataFromNotification(data);
-		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(affiliateModel);
+		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(affiliateModel);
 		SharedPreferenceManager.getSharedInstance().saveFranchiseID(affiliateModel.franchiseeModel.franchiseeId);
 		SharedPreferenceManager.getSharedInstance().saveFranchiseNameInApp(affiliateModel.franchiseeModel.franchiseeNameinApp);
 		openHomeActivity();

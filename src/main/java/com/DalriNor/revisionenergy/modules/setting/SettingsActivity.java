@@ -125,7 +125,7 @@ public class SettingsActivity extends Activity implements Observer {
 	public void update(Observable observable, Object data) {
 		AffiliateModel affiliateModel = (AffiliateModel) AppUtility.getResponseDataFromNotification(data);
 		if (observable instanceof SaveSettingsSuccessfulObserver) {
-			SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(affiliateModel);
+			SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(affiliateModel);
 		} else if (observable instanceof ChangePasswordSuccessfulObserver) {
 			getEditText(R.id.current_password_text).setText("");
 			getEditText(R.id.new_password_text).setText("");

@@ -85,7 +85,7 @@ public class APIManagerTest {
 		assertEquals("Your account has been created successfully.", created.message);
 
 		AffiliateModel signedIn = login(affiliateModel.emailAddress, "secret1");
-		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(signedIn);
+		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(signedIn);
 		return signedIn;
 	}
 

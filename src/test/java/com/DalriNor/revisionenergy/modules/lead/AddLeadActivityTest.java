@@ -136,7 +136,7 @@ public class AddLeadActivityTest {
 	// from the document picker (a content URI) is read through the content resolver
 	@Test
 	public void aCsvOfLeadsIsUploaded() throws Exception {
-		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference1(TestSupport.login("friend@example.com", "friend123"));
+		SharedPreferenceManager.getSharedInstance().setAffiliateDataInSharedPreference(TestSupport.login("friend@example.com", "friend123"));
 
 		File csv = File.createTempFile("leads", ".csv");
 		csv.deleteOnExit();
