@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-in, sign-up and sign-out (J2-J7, J9) driven through the screens against the backend
+ * Sign-in, sign-up and sign-out driven through the screens against the backend
  * replacement (seed: partner@example.com / partner123, reps 11-13 of franchisee 21, whose MLM "1"
  * asks for a refer code such as PAT101 of rep 11).
  */
@@ -61,7 +61,6 @@ public class AuthenticationFlowTest {
 		System.clearProperty("facebook.stub.email");
 	}
 
-	// J2
 	@Test
 	public void signInRefusesWrongPasswordAndStoredSessionSkipsIt() {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -79,7 +78,6 @@ public class AuthenticationFlowTest {
 		waitForStarted(HomeActivity.class);
 	}
 
-	// J3
 	@Test
 	public void unregisteredFacebookAccountIsSignedUpThroughChooseFranchisee() {
 		System.setProperty("facebook.stub.id", "200000000000003");
@@ -97,7 +95,6 @@ public class AuthenticationFlowTest {
 		assertEquals("fb.newcomer@example.com", SharedPreferenceManager.getSharedInstance().getAffiliateModel().emailAddress);
 	}
 
-	// J4
 	@Test
 	public void forgetPasswordRefusesEmptyAndInvalidEmails() {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -118,7 +115,6 @@ public class AuthenticationFlowTest {
 		waitForOneHome();
 	}
 
-	// J5
 	@Test
 	public void salesRepsAreListedFilteredAndPassedOn() {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -145,7 +141,6 @@ public class AuthenticationFlowTest {
 		assertEquals(0, reps.getAdapter().getCount());
 	}
 
-	// J6
 	@Test
 	public void referCodeIsCheckedAndContinuesWithItsRep() {
 		ChooseFranchiseeActivity choose = open(ChooseFranchiseeActivity.class, null);
@@ -159,7 +154,6 @@ public class AuthenticationFlowTest {
 		assertEquals(11, ((SalesRepModel) createAccount.getParcelableExtra(SalesRepModel.class.getSimpleName())).salesRepId);
 	}
 
-	// J7
 	@Test
 	public void createdAccountCanSignIn() {
 		LoginActivity launcher = open(LoginActivity.class, null);
@@ -189,7 +183,6 @@ public class AuthenticationFlowTest {
 		assertEquals("Nina", SharedPreferenceManager.getSharedInstance().getAffiliateModel().firstName);
 	}
 
-	// J9
 	@Test
 	public void logoutEndsOnSignInForm() {
 		LoginActivity login = open(LoginActivity.class, null);

@@ -71,7 +71,6 @@ public class MessagingScreensTest {
 				+ "\"chat_type\":\"user\",\"fromName\":\"Alice Morgan\"}]";
 	}
 
-	// J18
 	@Test
 	public void shareSendsTheCompanysAppLink() {
 		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
@@ -88,7 +87,6 @@ public class MessagingScreensTest {
 		assertEquals(text(share.getWindow().getDecorView(), R.id.share_link_textview), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// J19
 	@Test
 	public void notificationsListTheUsersMessages() {
 		NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
@@ -102,7 +100,7 @@ public class MessagingScreensTest {
 		assertTrue(found);
 	}
 
-	// J20: a tap on each conversation opens it and clears its unread mark
+	// A tap on each conversation opens it and clears its unread mark
 	@Test
 	public void inboxOpensConversationsAndClearsTheirUnreadMarks() {
 		MessgeInboxActivity inbox = Robolectric.buildActivity(MessgeInboxActivity.class).setup().get();
@@ -127,7 +125,7 @@ public class MessagingScreensTest {
 		}
 	}
 
-	// J21: load the conversation with the rep, send a message, receive a pushed one
+	// Load the conversation with the rep, send a message, receive a pushed one
 	@Test
 	public void chatLoadsSendsAndShowsAPushedMessage() {
 		MessageInboxObject conversation = new MessageInboxObject();
@@ -166,7 +164,7 @@ public class MessagingScreensTest {
 		bare.onBackPressed();
 	}
 
-	// J22: outside the chat, chat pushes go to notification 2 with the badge count and Home's
+	// Outside the chat, chat pushes go to notification 2 with the badge count and Home's
 	// mark; a plain push goes to notification 1
 	@Test
 	public void pushesOutsideTheChatBecomeNotifications() {

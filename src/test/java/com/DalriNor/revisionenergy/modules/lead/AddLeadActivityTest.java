@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11-J14: leads added on AddLeadActivity by the seeded partner 102 for product 1, typed in,
+ * Leads added on AddLeadActivity by the seeded partner 102 for product 1, typed in,
  * filled from a device contact, uploaded as a CSV, or several contacts at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,6 @@ public class AddLeadActivityTest {
 		});
 	}
 
-	// J11
 	@Test
 	public void requiredFieldsAreRefusedThenTheLeadIsAdded() {
 		setText(R.id.fname_text, "Nina");
@@ -107,7 +106,6 @@ public class AddLeadActivityTest {
 		assertEquals("Referral Nina Newlead has been added successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J12
 	@Test
 	public void aDeviceContactFillsTheLead() {
 		contacts.addContact("Olga Other", "207-555-0120", "olga@example.com");
@@ -132,7 +130,7 @@ public class AddLeadActivityTest {
 		});
 	}
 
-	// J13: the upload carries the session of a real sign-in, which the backend checks; a file
+	// The upload carries the session of a real sign-in, which the backend checks; a file
 	// from the document picker (a content URI) is read through the content resolver
 	@Test
 	public void aCsvOfLeadsIsUploaded() throws Exception {
@@ -159,7 +157,6 @@ public class AddLeadActivityTest {
 		assertEquals("1 referrals imported successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J14
 	@Test
 	public void severalDeviceContactsAreSentAsOneRequest() {
 		contacts.addContact("Sam Several", "207-555-0141", "sam@example.com");

@@ -76,7 +76,6 @@ public class HomeActivityTest {
 		((View) views.get(0).getParent()).performClick();
 	}
 
-	// J8
 	@Test
 	public void homeShowsBonusSwitchesTitleAndNewMessageMark() {
 		SharedPreferenceManager.getSharedInstance().setBadgeCount(1);
@@ -96,7 +95,6 @@ public class HomeActivityTest {
 		assertEquals(View.GONE, home.findViewById(R.id.selected_product_textview).getVisibility());
 	}
 
-	// J10
 	@Test
 	public void selectedProductIsShownOnHomeAndOpensAddLead() {
 		HomeActivity home = openHome();
@@ -117,7 +115,7 @@ public class HomeActivityTest {
 		assertEquals(AddLeadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J23: tiers of PAT101 -> members of tier 1 -> the network of member FRI102 (other tests may
+	// Tiers of PAT101 -> members of tier 1 -> the network of member FRI102 (other tests may
 	// sign up more partners with these codes, so rows are looked for, not counted)
 	@Test
 	public void myNetworkShowsTiersMembersAndAMembersNetwork() {
@@ -144,7 +142,6 @@ public class HomeActivityTest {
 		waitForRows(fransNetwork, 1);
 	}
 
-	// J24
 	@Test
 	public void monitoringAndReviewLinksOpenInTheBrowser() throws Exception {
 		HomeActivity home = openHome();
@@ -162,7 +159,6 @@ public class HomeActivityTest {
 		assertViewed(links, first.getString("link"));
 	}
 
-	// J25
 	@Test
 	public void contactUsShowsTheCompanyAndDialsIt() {
 		HomeActivity home = openHome();
@@ -177,7 +173,6 @@ public class HomeActivityTest {
 		assertEquals("tel:207-555-0100", dial.getDataString());
 	}
 
-	// J26
 	@Test
 	public void serviceRequestWebsiteAndPrivacyPolicyOpenTheirPages() {
 		HomeActivity home = openHome();

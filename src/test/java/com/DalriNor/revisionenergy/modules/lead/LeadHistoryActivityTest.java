@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15-J16: the lead history of the seeded partner 101 (leads 501-504, one in each status; paid
+ * The lead history of the seeded partner 101 (leads 501-504, one in each status; paid
  * 650, to be paid 250), opened from Home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,6 @@ public class LeadHistoryActivityTest {
 		return null;
 	}
 
-	// J15
 	@Test
 	public void eachTabHoldsTheLeadsOfItsStatusAboveItsRewards() {
 		String[] seeded = { "Uma Unverified", "Oscar Opportunity", "Cora Customer", "Clint Closed" };
@@ -105,7 +104,6 @@ public class LeadHistoryActivityTest {
 		assertEquals("$ 650", footer(3, R.id.bottom_amount_textview));
 	}
 
-	// J16
 	@Test
 	public void aLeadsChangedDetailsAreSavedAndTheHistoryRefreshes() {
 		ListView unverified = tab(0);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17 for the seeded partner 103 (Gil Grand, password grand123), opened from Home.
+ * Settings (profile and password) of the seeded partner 103 (Gil Grand, password grand123), opened from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
