@@ -99,7 +99,7 @@ public class AppDelegate extends Application implements Application.ActivityLife
                 // Needed because the activity is started from the Application context rather than
                 // from an Activity.
                 signupActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                signupActivityIntent.putExtra("requestData", (AffiliateModel)requestData);
+                signupActivityIntent.putExtra("requestData", requestData);
                 startActivity(signupActivityIntent);
             }
         }

@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
@@ -20,7 +18,6 @@ import com.DalriNor.revisionenergy.modules.lead.HomeActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lht.utility.R;
 
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,7 +122,6 @@ public class GCMIntentService extends IntentService
             Intent notificationIntent = new Intent(this,MessgeInboxActivity.class);
             notificationIntent.putExtra("MESSAGE_ACTION",1);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            Random rand = new Random();
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the inbox and
             // refreshes its extras each time.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -169,11 +165,11 @@ public class GCMIntentService extends IntentService
     // Put the message into a notification and post it.
     private void sendNotification(String msg) {
 
-        String userEmail = SharedPreferenceManager.getSharedInstance().getSessionToken();
+        String sessionToken = SharedPreferenceManager.getSharedInstance().getSessionToken();
 
         // A tap opens HomeActivity when signed in, else LoginActivity, in a cleared task.
         Intent notificationIntent;
-        if (userEmail!=null && !userEmail.equalsIgnoreCase("")) {
+        if (sessionToken!=null && !sessionToken.equalsIgnoreCase("")) {
             notificationIntent = new Intent(this, HomeActivity.class);
         } else {
             notificationIntent = new Intent(this, LoginActivity.class);
@@ -185,8 +181,6 @@ public class GCMIntentService extends IntentService
         // so the two PendingIntents stay distinct. FLAG_CANCEL_CURRENT replaces only this one.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Uri alarmSound = RingtoneManager
-                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 this)
                 .setSmallIcon(R.drawable.ic_launcher)

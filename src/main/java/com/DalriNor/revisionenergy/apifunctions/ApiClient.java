@@ -30,10 +30,10 @@ public class ApiClient {
     /**
      * Use this constructor when the listener is not the Context itself.
      */
-    public ApiClient(Context context, ApiResponseListener apiCallInAnd) {
+    public ApiClient(Context context, ApiResponseListener listener) {
         client = new OkHttpClient();
         this.context = context;
-        this.acListener = apiCallInAnd;
+        this.acListener = listener;
 
         try {
             client.setConnectTimeout(Api.ConnectionTimeout, TimeUnit.SECONDS);
@@ -104,9 +104,9 @@ public class ApiClient {
 
                         int iResponseCode = response.code();
                         // string() reads and closes the body, so the body can be read only once.
-                        final String responseStr1 = response.body().string();
-                        Log.d("result - result ok", responseStr1);
-                        acListener.onSuccessResponse(servicename, responseStr1, iResponseCode);
+                        final String responseStr = response.body().string();
+                        Log.d("result - result ok", responseStr);
+                        acListener.onSuccessResponse(servicename, responseStr, iResponseCode);
 
                     } else {
                         Log.d("result - result cancel", "error");

@@ -130,9 +130,7 @@ public class APIResponseParser extends BaseManager
 
 	private static FranchiseeModel getFilledFranchiseeModel(JSONObject jsonObject)
 	{
-		FranchiseeModel franchiseeModel = null;
-
-		franchiseeModel = new FranchiseeModel();
+		FranchiseeModel franchiseeModel = new FranchiseeModel();
 		return franchiseeModel;
 	}
 
@@ -263,18 +261,12 @@ public class APIResponseParser extends BaseManager
 
 	public static BaseModel getForgetPasswordResponse(RequestData requestData)
 	{
-		BaseModel baseModel = null;
-		baseModel = getResponseMessage(requestData);
-
-		return baseModel;
+		return getResponseMessage(requestData);
 	}
 
 	public static BaseModel getLogoutResponse(RequestData requestData)
 	{
-		BaseModel baseModel = null;
-		baseModel = getResponseMessage(requestData);
-
-		return baseModel;
+		return getResponseMessage(requestData);
 	}
 
 	/**
@@ -459,10 +451,10 @@ Log.e("Product_Response",String.valueOf(jsonObject));
 		}else
 		{
 			arrayListProducts = new ArrayList<ProductModel>();
-			JSONArray jsonArrayLeads = APIResponseParser.getResponseDataJSONArray(requestData);
-			for(int i = 0; i < jsonArrayLeads.length(); i++)
+			JSONArray jsonArrayProducts = APIResponseParser.getResponseDataJSONArray(requestData);
+			for(int i = 0; i < jsonArrayProducts.length(); i++)
 			{
-				JSONObject tempJsonObject = Utility.getJSONObjectFromJSONArrayAtIndex(jsonArrayLeads, i);
+				JSONObject tempJsonObject = Utility.getJSONObjectFromJSONArrayAtIndex(jsonArrayProducts, i);
 				ProductModel productModel = getProductModelFromJSONObject(tempJsonObject);
 				arrayListProducts.add(productModel);
 			}
