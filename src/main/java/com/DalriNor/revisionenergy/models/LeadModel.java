@@ -28,12 +28,12 @@ public class LeadModel extends UserModel implements Parcelable {
             // The pattern, trailing space included, must match the one used in writeToParcel. If
             // parsing throws a NullPointerException, referredOn stays null and reading continues
             // with the next slot.
-            referredOn = AppUtility.getDateFromString(source.readString(), "EEE MMM dd HH:mm:ss zzz yyyy ");
+            referredOn = AppUtility.getDateFromString(source.readString(), AppConstant.STANDARD_DATE_FORMAT);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         try {
-            contactedOn = AppUtility.getDateFromString(source.readString(), "EEE MMM dd HH:mm:ss zzz yyyy ");
+            contactedOn = AppUtility.getDateFromString(source.readString(), AppConstant.STANDARD_DATE_FORMAT);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -73,12 +73,12 @@ public class LeadModel extends UserModel implements Parcelable {
         try {
             // If formatting throws a NullPointerException, "" is written instead, so every slot is
             // filled and later reads stay aligned.
-            dest.writeString(AppUtility.getStringFromDate(referredOn, "EEE MMM dd HH:mm:ss zzz yyyy "));
+            dest.writeString(AppUtility.getStringFromDate(referredOn, AppConstant.STANDARD_DATE_FORMAT));
         } catch (NullPointerException e) {
             dest.writeString("");
         }
         try {
-            dest.writeString(AppUtility.getStringFromDate(contactedOn, "EEE MMM dd HH:mm:ss zzz yyyy "));
+            dest.writeString(AppUtility.getStringFromDate(contactedOn, AppConstant.STANDARD_DATE_FORMAT));
         } catch (NullPointerException e) {
             dest.writeString("");
         }

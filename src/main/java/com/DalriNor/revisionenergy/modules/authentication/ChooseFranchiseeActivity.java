@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.DalriNor.revisionenergy.constants.AppConstant;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
 import com.DalriNor.revisionenergy.models.AffiliateModel;
 import com.DalriNor.revisionenergy.models.ErrorModel;
@@ -139,7 +140,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 		LayoutInflater li = LayoutInflater.from(this);
 		View promptsView = li.inflate(R.layout.redeem_ticket_popup_dialog, null);
 		DialogInterface.OnClickListener buttonListener = getButtonListenerForRedeemDealPopUp(promptsView);
-		AlertDialog.Builder alertDialogBuilder = AppUtility.getAlertDialog(this, 5, 2, false, promptsView, buttonListener, getString(R.string.enter_Refer_code), null, null, getString(R.string.ok), getString(R.string.skip));
+		AlertDialog.Builder alertDialogBuilder = AppUtility.getAlertDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, 2, false, promptsView, buttonListener, getString(R.string.enter_Refer_code), null, null, getString(R.string.ok), getString(R.string.skip));
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 	}
@@ -167,9 +168,9 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 		return  listener;
 	}
 	
-	protected void makeCallToGetRefer(String s,String companyCode) {
+	protected void makeCallToGetRefer(String referCode,String companyCode) {
 		// An empty code shows a toast and reopens the prompt. Only skip leaves without a code.
-		if(s.equalsIgnoreCase(""))
+		if(referCode.equalsIgnoreCase(""))
 		{
 			showEnterReferToast();
 			openreferCodeAlert();
@@ -179,12 +180,12 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 
 			// franchiseeModel is set in onCompanyListResponse, which is the only place this prompt
 			// first opens from.
-			checkRefercodeWebservice(franchiseeModel.franchiseeId+"",s,companyCode);
+			checkRefercodeWebservice(franchiseeModel.franchiseeId+"",referCode,companyCode);
 		}
 	}
 
-	protected void makeCallToGetSalesRep(String s,String appCode) {
-		if(s.equalsIgnoreCase(""))
+	protected void makeCallToGetSalesRep(String companyCodeString,String appCode) {
+		if(companyCodeString.equalsIgnoreCase(""))
 		{
 			showEnterCompanyCodeToast();
 		}
@@ -193,7 +194,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 			FranchiseeModel franchiseeModel = new FranchiseeModel();
 			// The parsed code and the app code ride in a FranchiseeModel. The reply comes back
 			// asynchronously through GetSalesRepResponseObserver.
-			franchiseeModel.franchiseeCode = Integer.parseInt(s);
+			franchiseeModel.franchiseeCode = Integer.parseInt(companyCodeString);
 			franchiseeModel.appCode = appCode;
 
 			NotificationModel notificationModel = AppUtility.getNotificationModel(this,franchiseeModel,null);
@@ -229,10 +230,10 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 				filteredList =(ArrayList<SalesRepModel>)CollectionUtils.select(salesRepArray, new Predicate() {
 
 					@Override
-					public boolean evaluate(Object arg0) {
-						SalesRepModel franchiseeModel = (SalesRepModel)arg0;
-						String fullName = franchiseeModel.salesRepFirstName +
-								" "+franchiseeModel.salesRepLastName;
+					public boolean evaluate(Object object) {
+						SalesRepModel model = (SalesRepModel)object;
+						String fullName = model.salesRepFirstName +
+								" "+model.salesRepLastName;
 						// Case-insensitive substring match on "first last", e.g. "n s" matches Ann
 						// Smith.
 						return fullName.toLowerCase().contains(searchText.toLowerCase());
@@ -323,7 +324,7 @@ public class ChooseFranchiseeActivity extends Activity implements Observer, Adap
 				// In the refer code path this is the rep's own franchiseeModel from the list
 				// response. In the list path it was just set from this.franchiseeModel.
 				affiliateModel.franchiseeModel=selectedSalesRep.franchiseeModel;
-				affiliateModel.deviceType = "Android";
+				affiliateModel.deviceType = AppConstant.DEVICE_TYPE;
 				affiliateModel.deviceToken = SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
 				Log.e("myParcelableObject",""+affiliateModel);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.partnerportal.example/public/webservice/sign-up?ver=5.0",

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.DalriNor.revisionenergy.constants.AppConstant;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
 import com.DalriNor.revisionenergy.models.AffiliateModel;
 import com.DalriNor.revisionenergy.models.ErrorModel;
@@ -302,7 +303,7 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			affiliateModel.salesRepModel = model;
 			affiliateModel.franchiseeModel=model.franchiseeModel;
-			affiliateModel.deviceType="Android";
+			affiliateModel.deviceType=AppConstant.DEVICE_TYPE;
 			affiliateModel.deviceToken=SharedPreferenceManager.getSharedInstance().getGCMRegisterId();
 			Log.e("myParcelableObject",""+affiliateModel);
 			
@@ -498,14 +499,14 @@ public class ChooseFranchiseeActivity1 extends Activity implements Observer, Ada
 	{
 		enableDisableMenuItem(true);
 		ChooseFranchiseeListAdapter adapter = (ChooseFranchiseeListAdapter) parent.getAdapter();
-		SalesRepModel franchiseeModel = adapter.getItem(position);
-		SalesRepModel selectedFranchiseeModel = adapter.getSelectedFranchiseeModel();
+		SalesRepModel selectedModel = adapter.getItem(position);
+		SalesRepModel model = adapter.getSelectedFranchiseeModel();
 		
 		// Tapping the selected rep again keeps it selected. Selection is matched by salesRepId,
 		// not by object identity.
-		if(selectedFranchiseeModel == null || selectedFranchiseeModel.salesRepId != franchiseeModel.salesRepId)
+		if(model == null || model.salesRepId != selectedModel.salesRepId)
 		{
-			adapter.setSelectedFranchiseeModel(franchiseeModel);
+			adapter.setSelectedFranchiseeModel(selectedModel);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -57,15 +57,15 @@ public class ChooseFranchiseeListAdapter extends BaseAdapter
 		return convertView;
 	}
 	
-	private void setDatOnRow(SalesRepModel findViewById, View convertView)
+	private void setDatOnRow(SalesRepModel model, View convertView)
 	{
 		TextView franchiseeNameTextView  = (TextView) convertView.findViewById(R.id.franchisee_name_textview);
-		franchiseeNameTextView.setText(findViewById.salesRepFirstName+" "+findViewById.salesRepLastName);
+		franchiseeNameTextView.setText(model.salesRepFirstName+" "+model.salesRepLastName);
 		ImageView selectionIcon = (ImageView) convertView.findViewById(R.id.checkmark);
 		
 		// Rows are recycled, so visibility is set in both branches. Otherwise a reused row could
 		// keep another rep's checkmark.
-		if (selectedFranchiseeModel != null && selectedFranchiseeModel.salesRepId == findViewById.salesRepId)
+		if (selectedFranchiseeModel != null && selectedFranchiseeModel.salesRepId == model.salesRepId)
 		{
 			selectionIcon.setVisibility(View.VISIBLE);
 		}

@@ -88,8 +88,8 @@ public class ForgetPasswordActivity extends Activity implements Observer {
     }
 
     private void onForgetPasswordRequestSuccess(Object data) {
-        BaseModel notificationObject = (BaseModel)AppUtility.getResponseDataFromNotification(data);
-        String  forgetPasswordResponseMessage = notificationObject.message;
+        BaseModel baseModel = (BaseModel)AppUtility.getResponseDataFromNotification(data);
+        String  forgetPasswordResponseMessage = baseModel.message;
         Utility.LHTToast(this, forgetPasswordResponseMessage, Toast.LENGTH_SHORT);
         try {
             wait(1000);
