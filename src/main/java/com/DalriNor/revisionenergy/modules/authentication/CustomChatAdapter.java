@@ -35,7 +35,7 @@ public class CustomChatAdapter extends BaseAdapter {
         this.isGroup = isGroup;
         this.context = context;
         this.objects = objects;
-        layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -81,7 +81,6 @@ public class CustomChatAdapter extends BaseAdapter {
 
         TextView tvmessage = (TextView) view.findViewById(R.id.tvmessage);
         TextView tvtime = (TextView) view.findViewById(R.id.tvtime);
-        long current = System.currentTimeMillis();
         // created_at must hold a whole number, or Long.parseLong throws NumberFormatException.
         long timestamp = Long.parseLong(messageObject.created_at);
 

@@ -30,7 +30,6 @@ import com.GetTheReferrals.revisionenergy.R;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,11 +98,11 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
    if (messageInboxObject != null) {
     if (isGroup) {
      pd.show();
-     apiClient.getGroupMessages("get-group-messages",
+     apiClient.getGroupMessages(Api.getGroupMessages,
        String.valueOf(userId), messageInboxObject.id);
     } else {
      pd.show();
-     apiClient.getMessages("get-messages", String.valueOf(userId));
+     apiClient.getMessages(Api.getMessages, String.valueOf(userId));
     }
    }
   } catch (Exception e) {
@@ -181,14 +180,13 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
   badgeCount = badgeCount + 1;
   SharedPreferenceManager.getSharedInstance().setBadgeCount(badgeCount);
 
-  Intent homeIntent = new Intent(this, MessgeInboxActivity.class);
-  homeIntent.putExtra("MESSAGE_ACTION", 1);
-  homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+  Intent inboxIntent = new Intent(this, MessgeInboxActivity.class);
+  inboxIntent.putExtra("MESSAGE_ACTION", 1);
+  inboxIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-  Random random = new Random();
 
   PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-    homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    inboxIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
   NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
     this).setSmallIcon(com.lht.utility.R.drawable.ic_launcher)
@@ -204,7 +202,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
        .bigText(badgeCount + " new messages")).setContentText(
      badgeCount + " new messages");
   }
-  mBuilder.setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
+  mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
   mBuilder.setAutoCancel(true);
   mBuilder.setContentIntent(contentIntent);
   mNotificationManager.notify(2, mBuilder.build());
@@ -245,7 +243,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
     if (isGroup) {
      try {
       if (pd != null) {
-       apiClient.getGroupMessages("get-group-messages",
+       apiClient.getGroupMessages(Api.getGroupMessages,
          String.valueOf(userId), messageInboxObject.id);
       }
      } catch (Exception e) {
@@ -254,7 +252,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
     } else {
      try {
       if (pd != null) {
-       apiClient.getMessages("get-messages", String.valueOf(userId));
+       apiClient.getMessages(Api.getMessages, String.valueOf(userId));
       }
      } catch (Exception e) {
       e.printStackTrace();
@@ -275,19 +273,19 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
  @Override
  public boolean onOptionsItemSelected(MenuItem item) {
 
-  boolean status = true;
+  boolean handled = true;
 
   if (item.getItemId() == android.R.id.home) {
    try {
     onBackPressed();
    } catch (Exception e) {
    }
-   status = true;
+   handled = true;
   } else
 
-   status = super.onOptionsItemSelected(item);
+   handled = super.onOptionsItemSelected(item);
 
-  return status;
+  return handled;
  }
 
  @Override
@@ -318,11 +316,11 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
     lvitems.setVisibility(View.VISIBLE);
 
     if (isGroup) {
-     apiClient.sendGroupMessage("send-group-messages",
+     apiClient.sendGroupMessage(Api.sendGroupMessage,
        String.valueOf(userId), getEdmessage().getText()
          .toString(), messageInboxObject.id);
     } else {
-     apiClient.sendMessage("send-messages", String.valueOf(userId),
+     apiClient.sendMessage(Api.sendMessage, String.valueOf(userId),
        getEdmessage().getText().toString());
     }
     getEdmessage().setText("");
@@ -349,7 +347,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
     if (pd.isShowing()) {
      pd.dismiss();
     }
-    if (requestService.equalsIgnoreCase("get-messages")) {
+    if (requestService.equalsIgnoreCase(Api.getMessages)) {
      try {
       processMyMessagesResponse(responseString);
 
@@ -364,7 +362,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
     }
 
-    if (requestService.equalsIgnoreCase("get-group-messages")) {
+    if (requestService.equalsIgnoreCase(Api.getGroupMessages)) {
      try {
       processMyMessagesResponse(responseString);
 
@@ -379,7 +377,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
     }
 
-    if (requestService.equalsIgnoreCase("send-messages")) {
+    if (requestService.equalsIgnoreCase(Api.sendMessage)) {
      try {
       processSendMessagesResponse(responseString);
       if (status == 1) {
@@ -392,7 +390,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
     }
 
-    if (requestService.equalsIgnoreCase("send-group-messages")) {
+    if (requestService.equalsIgnoreCase(Api.sendGroupMessage)) {
      try {
       processSendMessagesResponse(responseString);
       if (status == 1) {

@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.DalriNor.revisionenergy.AppDelegate;
+import com.DalriNor.revisionenergy.constants.AppConstant;
 import com.DalriNor.revisionenergy.managers.SharedPreferenceManager;
 import com.DalriNor.revisionenergy.models.AffiliateModel;
 import com.DalriNor.revisionenergy.models.BaseModel;
@@ -188,18 +189,18 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, AppConstant.PICK_CONTACT);
             }
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, AppConstant.PICK_CONTACT);
         }
     }
     public void importContactsFromCSV(){
         Intent fileintent = new Intent(Intent.ACTION_GET_CONTENT);
         fileintent.setType("text/csv");
         try {
-            startActivityForResult(fileintent, 11);
+            startActivityForResult(fileintent, AppConstant.PICK_CONTACTFROMCSV);
         } catch (Exception ignored) {
 
         }
@@ -210,7 +211,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
         if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, AppConstant.PICK_CONTACT);
             }
         }
 
@@ -228,9 +229,8 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
         super.onActivityResult(requestCode, resultCode, data);
         String contactName, contactNumber = "", contactEmail = "";
 
-        // 10: contact picker, 11: CSV file picker
         switch (requestCode) {
-            case 10:
+            case AppConstant.PICK_CONTACT:
                 if (resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = managedQuery(contactData, null, null, null, null);
@@ -257,11 +257,11 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
                     }
                 }
                 break;
-            case 11:
+            case AppConstant.PICK_CONTACTFROMCSV:
                 if (resultCode == RESULT_OK) {
 
                     Uri uri = data.getData();
-                    if (uri.getPath().toString().contains(".csv") || uri.getPath().toString().contains(".CSV") || "text/csv".equals(getContentResolver().getType(uri))) {
+                    if (uri.getPath().contains(".csv") || uri.getPath().contains(".CSV") || "text/csv".equals(getContentResolver().getType(uri))) {
                         // A document picker hands a content URI, whose path is no file: read it through a copy.
                         file = "content".equals(uri.getScheme()) ? copyToCache(uri) : new File(uri.getPath());
                         if(file!=null) {
@@ -582,8 +582,7 @@ public class AddLeadActivity extends Activity implements Observer,TextWatcher {
                                     JSONArray error = responseObject.getJSONArray("error");
                                     Log.e("error", "" + error);
                                     JSONObject js = (JSONObject) error.get(0);
-                                    String csverror = "";
-                                    csverror = js.getString("errorMsg").toString().replaceAll("\\[","").replaceAll("\\]","");
+                                    String csverror = js.getString("errorMsg").replaceAll("\\[","").replaceAll("\\]","");
                                     Toast.makeText(AddLeadActivity.this, csverror, Toast.LENGTH_LONG).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();

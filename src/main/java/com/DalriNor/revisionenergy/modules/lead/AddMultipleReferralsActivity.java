@@ -80,11 +80,11 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 				phoneNumber = "";
 				email = "";
 				String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-				String names = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+				String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				// HAS_PHONE_NUMBER is read as a string and parsed. Phone and email are queried
 				// only when it is above zero.
 				if (Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-					System.out.println("name : " + names + ", ID : " + id);
+					System.out.println("name : " + name + ", ID : " + id);
 
 					// get the phone number
 					Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id }, null);
@@ -107,8 +107,8 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 				}
 				// A contact is listed only when name, phone and email are all non-empty. A contact
 				// without a phone never qualifies, because phoneNumber stays "".
-				if (names != null && !names.equalsIgnoreCase("") && !phoneNumber.equalsIgnoreCase("") && !email.equalsIgnoreCase("")) {
-					ContactObject contactObject = setContactsData(names, phoneNumber, email);
+				if (name != null && !name.equalsIgnoreCase("") && !phoneNumber.equalsIgnoreCase("") && !email.equalsIgnoreCase("")) {
+					ContactObject contactObject = setContactsData(name, phoneNumber, email);
 					contactObjectArrayList.add(contactObject);
 
 				}
@@ -150,7 +150,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 	}
 
 	/**
-	 * True if the name contains any whitespace character. False for null or an empty name.
+	 * True if the name contains a space. False for null or an empty name.
 	 */
 	private boolean checkForSpace(String contactName) {
 		if (contactName != null) {
@@ -187,7 +187,7 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean isHomeClicked = false;
 		// The action bar home/up button acts like Back and is reported as handled.
 		if (item.getItemId() == android.R.id.home) {
@@ -287,11 +287,11 @@ public class AddMultipleReferralsActivity extends Activity implements View.OnCli
 	 * Reads "success" into status and then "message" into message. A body that is not JSON, or
 	 * lacks either key, leaves message as the generic error (status is updated if it was read).
 	 */
-	public void processMultipleLeadsResponse(final String string) {
+	public void processMultipleLeadsResponse(final String responseString) {
 		
-			Log.d("Response String", string);
+			Log.d("Response String", responseString);
 			try {
-				JSONObject json = new JSONObject(string);
+				JSONObject json = new JSONObject(responseString);
 				status = json.getInt("success");
 				message = json.getString("message");
 				

@@ -67,7 +67,7 @@ public class CustomContactsItemAdapter extends BaseAdapter {
             convertView.setTag(new ViewHolder(convertView));
         }
 
-        initializeViews((ContactObject) getItem(position), position, (ViewHolder) convertView.getTag());
+        initializeViews(getItem(position), position, (ViewHolder) convertView.getTag());
 
         return convertView;
     }
