@@ -32,9 +32,9 @@ public class ClosedCustomerListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int itemId) {
+	public Object getItem(int position) {
 
-		return leadsArray.get(itemId);
+		return leadsArray.get(position);
 	}
 
 	@Override

@@ -23,10 +23,10 @@ public class CustomBaseAdapter extends BaseAdapter {
     int screen;
     String userID;
 
-    public CustomBaseAdapter(Context context, List<MyNetworkingVO> items, int number, String userId) {
+    public CustomBaseAdapter(Context context, List<MyNetworkingVO> items, int screen, String userId) {
         this.context = context;
         this.rowItems = items;
-        this.screen = number;
+        this.screen = screen;
         this.userID = userId;
     }
 

@@ -124,14 +124,14 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 		}
 	}
 
-	private void isProductSelected(boolean b, ProductModel productModel) {
+	private void isProductSelected(boolean isSelected, ProductModel productModel) {
 
 		TextView textView = (TextView) findViewById(R.id.selected_product_textview);
 
 		RelativeLayout addLeadSectionLayout = (RelativeLayout) findViewById(R.id.add_lead_section_layout);
 		RelativeLayout leadHistorySectionLayout = (RelativeLayout) findViewById(R.id.lead_history_section_layout);
 
-		if (b) {
+		if (isSelected) {
 
 			textView.setVisibility(View.VISIBLE);
 			textView.setText("Referral Product : "+productModel.productName);
@@ -191,15 +191,15 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 
 	private void configrueActionBar() {
 
-		String firstName = SharedPreferenceManager.getSharedInstance()
+		String franchiseName = SharedPreferenceManager.getSharedInstance()
 				.getCompanyDetailsFromPreferences().franchiseeNameinApp;
 		// Falls back to the default title when no franchisee name is set
-		if (firstName == null || firstName.equalsIgnoreCase("")) {
+		if (franchiseName == null || franchiseName.equalsIgnoreCase("")) {
 			AppUtility.setActionBarProperties(getActionBar(), R.string.home,
 					false);
 		} else {
 			AppUtility.setActionBarProperties(getActionBar(),
-					firstName, false);
+					franchiseName, false);
 		}
 	}
 
@@ -340,10 +340,10 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 			bonusMessageTextView.setText(getString(R.string.current_bonus_text)
 					+ " $ " + amount + ".\n"
 					+ getString(R.string.add_referrals_text));
-			bonusMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			bonusMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_SMALL);
 
 		} else {
-			bonusMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			bonusMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			bonusMessageTextView.setText("$ " + amount);
 			messageText.setText(affiliateModel.bonusMessage + " "
 					+ affiliateModel.bonusAmount);
@@ -453,7 +453,7 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 	private AffiliateModel getAffiliateModelFromIntent() {
 
 		Intent intent = getIntent();
-		return (AffiliateModel) intent
+		return intent
 				.getParcelableExtra(AffiliateModel.class.getSimpleName());
 	}
 
@@ -530,9 +530,9 @@ public class HomeActivity extends Activity implements Observer, View.OnClickList
 	 */
 	private void onLogoutSuccessFull(Object data) {
 
-		BaseModel notificationObject = (BaseModel) AppUtility
+		BaseModel baseModel = (BaseModel) AppUtility
 				.getResponseDataFromNotification(data);
-		String logoutResponseMessage = notificationObject.message;
+		String logoutResponseMessage = baseModel.message;
 		Utility.LHTToast(this, logoutResponseMessage, Toast.LENGTH_SHORT);
 		openLoginActivity();
 		finish();

@@ -147,8 +147,8 @@ public class HomeActivity1 extends Activity implements Observer, View.OnClickLis
 		setColorOnText(settingsTextView, color);
 	}
 
-	private void setColorOnText(TextView dainTextView, int color) {
-		dainTextView.setTextColor(color);
+	private void setColorOnText(TextView textView, int color) {
+		textView.setTextColor(color);
 	}
 
 	private void setAffiliateNames() {
@@ -285,9 +285,9 @@ public class HomeActivity1 extends Activity implements Observer, View.OnClickLis
 			amountTextView.setText(getString(R.string.current_bonus_text)
 					+ " $ " + totalAmount + ".\n"
 					+ getString(R.string.add_referrals_text));
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_SMALL);
 		} else {
-			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+			amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 
 			amountTextView.setText("$ " + totalAmount);
 
@@ -392,9 +392,9 @@ public class HomeActivity1 extends Activity implements Observer, View.OnClickLis
 		if (productModel.productID == 0) {
 			showSelectProductToast();
 		} else {
-			Intent selectProductActivity = new Intent(this,
+			Intent intent = new Intent(this,
 					AddLeadActivity.class);
-			startActivity(selectProductActivity);
+			startActivity(intent);
 		}
 	}
 
@@ -407,9 +407,9 @@ public class HomeActivity1 extends Activity implements Observer, View.OnClickLis
 	 * Settings Activity open on Click
 	 * */
 	public void onSettingsClicked(View view) {
-		Intent selectProductActivity = new Intent(this,
+		Intent intent = new Intent(this,
 				SettingsActivity.class);
-		startActivity(selectProductActivity);
+		startActivity(intent);
 	}
 
 	/**
@@ -424,16 +424,16 @@ public class HomeActivity1 extends Activity implements Observer, View.OnClickLis
 	 * Message Inbox Activity open on click
 	 * */
 	public void onMessagingClicked(View view) {
-		Intent shareActivity = new Intent(this, MessgeInboxActivity.class);
-		startActivity(shareActivity);
+		Intent intent = new Intent(this, MessgeInboxActivity.class);
+		startActivity(intent);
 	}
 
 	/**
 	 * Notification Activity Open on Click
 	 * */
 	public void onNotificationsClicked(View view) {
-		Intent shareActivity = new Intent(this, NotificationsActivity.class);
-		startActivity(shareActivity);
+		Intent intent = new Intent(this, NotificationsActivity.class);
+		startActivity(intent);
 	}
 
 	private void logoutUser() {
@@ -487,12 +487,12 @@ public class HomeActivity1 extends Activity implements Observer, View.OnClickLis
 	}
 
 	public void onMonitoringClicked(View view) {
-		Intent shareActivity = new Intent(this, MonitoringActivity.class);
-		startActivity(shareActivity);
+		Intent intent = new Intent(this, MonitoringActivity.class);
+		startActivity(intent);
 	}
 
 	public void onWrireClicked(View view) {
-		Intent shareActivity = new Intent(this, WritereviewActivity.class);
-		startActivity(shareActivity);
+		Intent intent = new Intent(this, WritereviewActivity.class);
+		startActivity(intent);
 	}
 }

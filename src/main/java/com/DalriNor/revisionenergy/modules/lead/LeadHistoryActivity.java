@@ -125,14 +125,14 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 
         ActionBar.TabListener tabListener = new ActionBar.TabListener() {
 
-            public void onTabReselected(android.app.ActionBar.Tab tab,
-                                        android.app.FragmentTransaction ft) {
+            public void onTabReselected(ActionBar.Tab tab,
+                                        FragmentTransaction ft) {
             }
 
             // Swaps the tab to its active icon for the current skin, then shows the page at the
             // tab's position. The final else branch handles convertedCustomerTab.
-            public void onTabSelected(android.app.ActionBar.Tab tab,
-                                      android.app.FragmentTransaction ft) {
+            public void onTabSelected(ActionBar.Tab tab,
+                                      FragmentTransaction ft) {
                 // show the given tab
 
                 if(tab == unverifiedLeadTab)
@@ -162,8 +162,8 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 
             }
 
-            public void onTabUnselected(android.app.ActionBar.Tab tab,
-                                        android.app.FragmentTransaction ft) {
+            public void onTabUnselected(ActionBar.Tab tab,
+                                        FragmentTransaction ft) {
                 // The unverified tab gets the same inactive icon whatever the skin; the final else
                 // covers convertedCustomerTab.
                 if(tab == unverifiedLeadTab)
@@ -323,23 +323,19 @@ public class LeadHistoryActivity extends FragmentActivity implements UnVerifiedL
 
     private UnVerifiedLeadFragment getUnverifedLeadsFragment(){
         // Index 0 is the first tab added; the cast fails if the page order changes.
-        UnVerifiedLeadFragment conversationFragment = (UnVerifiedLeadFragment) getFragmentByIndex(0);
-        return conversationFragment;
+        return (UnVerifiedLeadFragment) getFragmentByIndex(0);
     }
 
     private ConvertedOpportunityFragment getConvertedOpportunityFragment(){
-        ConvertedOpportunityFragment conversationFragment = (ConvertedOpportunityFragment) getFragmentByIndex(1);
-        return conversationFragment;
+        return (ConvertedOpportunityFragment) getFragmentByIndex(1);
     }
 
     private ConvertedCustomerFragment getConvertedCustomerFragment(){
-        ConvertedCustomerFragment conversationFragment = (ConvertedCustomerFragment) getFragmentByIndex(2);
-        return conversationFragment;
+        return (ConvertedCustomerFragment) getFragmentByIndex(2);
     }
 
     private ClosedCustomerFragment getClosedCustomerFragment(){
-        ClosedCustomerFragment conversationFragment = (ClosedCustomerFragment) getFragmentByIndex(3);
-        return conversationFragment;
+        return (ClosedCustomerFragment) getFragmentByIndex(3);
     }
 
     private Fragment getFragmentByIndex(int index){

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.DalriNor.revisionenergy.constants.AppConstant;
 import com.DalriNor.revisionenergy.models.AffiliateModel;
 import com.DalriNor.revisionenergy.models.LeadModel;
 import com.GetTheReferrals.revisionenergy.R;
@@ -119,9 +120,9 @@ public class UnVerifiedLeadFragment extends Fragment implements AdapterView.OnIt
 
 		if (totalRewards <= 0) {
 			bottomAmountTextView.setText(getString(R.string.current_bonus_text) + " $ " + totalRewards + ".\n" + getString(R.string.add_referrals_text));
-			bottomAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+			bottomAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_SMALL);
 		} else {
-			bottomAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
+			bottomAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConstant.FOOTER_FONT_MEDIUM);
 			bottomAmountTextView.setText("$ " + totalRewards);
 			bottomMessageTextView.setText(affiliateModel.bonusMessage + " " + affiliateModel.bonusAmount);
 		}
